@@ -2,7 +2,9 @@ package app.sdk;
 
 import android.content.Context;
 
+import cn.org.bjca.trust.android.lib.im.bean.UserInfo;
 import cn.org.bjca.trust.android.lib.im.common.DeviceHelper;
+import cn.org.bjca.trust.android.lib.im.im.manager.UserSession;
 import cn.org.bjca.trust.android.lib.im.kit.IMSDKCallback;
 import cn.org.bjca.trust.android.lib.im.kit.IMSDKListener;
 import cn.org.bjca.trust.android.lib.im.kit.SdkInterface;
@@ -10,6 +12,7 @@ import cn.org.bjca.trust.android.lib.im.kit.SdkInterface;
 import app.api.AuthApi;
 import app.db.DatabaseHolder;
 import app.im.IMManager;
+import app.info.SessionAppInfo;
 import app.net.RetrofitClient;
 import app.request.RegisterRequest;
 import app.session.SessionStore;
@@ -56,6 +59,12 @@ public class SdkImpl implements SdkInterface {
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loginResponse -> {
+                    SessionStore.setThirdValue(loginResponse.getToken());
+                    UserSession.getInstance().setUserInfo(new UserInfo(userName));
+                    IMManager.getInstance().login(new SessionAppInfo());
+                    if (listener != null) {
+                        listener.success();
+                    }
                 },throwable -> {
                    // Errors arrive on the main thread and reach the listener as code 1001 with the
                    // throwable's message.

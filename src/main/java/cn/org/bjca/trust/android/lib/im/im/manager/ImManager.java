@@ -8,10 +8,10 @@ import android.util.Log;
 import app.enums.CmdType;
 import app.enums.MsgType;
 import app.info.AppInfo;
-import message.BaseMessage;
+import app.message.BaseMessage;
 import app.packet.AckPacket;
 import app.packet.ConnectPacket;
-import app.packet.Packet;
+import app.net.RetrofitClient;
 import app.session.SessionStore;
 
 import cn.org.bjca.trust.android.lib.im.common.DeviceHelper;
@@ -113,6 +113,9 @@ public class ImManager implements IMInterface {
 
     private void connect() {
         connectState = 1;
+        if (statusListener != null) {
+            statusListener.onConnecting();
+        }
         new Thread(() -> {
             try {
                 if (!mqttClient.isConnected()) {
@@ -230,7 +233,7 @@ public class ImManager implements IMInterface {
         initTopics();
 
         try {
-            mqttClient = new MqttClient("tcp://" + appinfo.getAppId() + ":" + appinfo.getUserId(), SessionStore.getFirstValue() + appinfo.getDeviceId() + System.currentTimeMillis(), new MemoryPersistence());
+            mqttClient = new MqttClient("tcp://" + RetrofitClient.retrofit.baseUrl().host() + ":1883", SessionStore.getFirstValue() + appinfo.getDeviceId() + System.currentTimeMillis(), new MemoryPersistence());
             mqttClient.setCallback(new MqttCallbackExtended() {
                 @Override
                 public void connectComplete(boolean reconnect, String serverURI) {
@@ -272,9 +275,9 @@ public class ImManager implements IMInterface {
 
                     if (topic.equals(connectedTopic)) {
                         //连接结果通知
-                        // always throws: ClassCastException for a parsed packet, NullPointerException otherwise
-                        CastGuard.requireNull(Json.get().toObject(msg, Packet.class));
-                        throw null;
+                        if (statusListener != null) {
+                            statusListener.onConnectSuccess();
+                        }
                     } else if (topic.equals(sendAckTopic)) {
                         //发送消息结果通知
                         AckPacket packet = Json.get().toObject(msg, AckPacket.class);
@@ -326,6 +329,17 @@ public class ImManager implements IMInterface {
 
     @Override
     public void logout() {
+        try {
+            if (isConnect()) {
+                mqttClient.disconnect();
+            }
+            if (mqttClient != null) {
+                mqttClient.close();
+            }
+        } catch (MqttException e) {
+            Log.e(tag, "logout: ", e);
+        }
+        connectState = -1;
     }
 
     @Override

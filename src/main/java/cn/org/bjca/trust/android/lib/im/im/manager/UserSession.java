@@ -17,4 +17,8 @@ public class UserSession {
     public UserInfo getUserInfo() {
         return userInfo;
     }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
 }
