@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Properties;
@@ -125,7 +126,7 @@ public class ImServerStub {
                 code = 1;
             }
         }
-        Map<String, Object> ack = new ConcurrentHashMap<>();
+        Map<String, Object> ack = new HashMap<>();
         ack.put("ackId", message.get("msgId"));
         ack.put("code", code);
         publish(sender[0] + "/SEND_ACK" + sender[1], gson.toJson(ack));

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-
 import app.api.AuthApi;
 import app.net.RetrofitClient;
 import app.request.RegisterRequest;
