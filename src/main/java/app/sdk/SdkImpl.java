@@ -48,10 +48,13 @@ public class SdkImpl implements SdkInterface {
 
     @Override
     public void login(String userName, String password, IMSDKCallback listener) {
-        // Reports code 203 when init has not stored an app id; with no listener nothing is
-        // reported.
-        if (SessionStore.getFirstValue() == null && listener != null){
-            listener.failed(203,"未初始化");
+        // Reports code 203 and stops when init has not stored an app id; with no listener nothing
+        // is reported.
+        if (SessionStore.getFirstValue() == null){
+            if (listener != null){
+                listener.failed(203,"未初始化");
+            }
+            return;
         }
         // Set before the request is sent so the UserId header carries this user name.
         SessionStore.setSecondValue(userName);

@@ -66,8 +66,7 @@ public class SdkImplTest extends ImTestBase {
         SessionStore.setFirstValue(null);
         Recorder notInitialized = new Recorder();
         sdk.login("carol", "pw", notInitialized);
-        assertEquals("failed 203", notInitialized.events.get(0));
-        await(() -> notInitialized.events.size() == 2);
+        assertEquals("[failed 203]", notInitialized.events.toString());
 
         init();
         SessionStore.setSecondValue("carol");

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import kotlin.text.Charsets;
 
@@ -44,7 +45,7 @@ public class ImManager implements IMInterface {
     private MqttConnectOptions connectOptions;
     private IMSDKListener statusListener;
 
-    private final List<MsgListener> msgListeners = new ArrayList<>();
+    private final List<MsgListener> msgListeners = new CopyOnWriteArrayList<>();
 
     private final Map<String, IMSDKCallback> pendingCallbacks = new HashMap<>();
 
@@ -123,6 +124,7 @@ public class ImManager implements IMInterface {
                 }
             } catch (MqttException e) {
                 Log.e(tag, "connect: ", e);
+                connectState = -1;
                 if (statusListener != null) {
                     statusListener.onConnectFailed(3001, e.getMessage());
                 }
@@ -255,6 +257,10 @@ public class ImManager implements IMInterface {
 
                     } catch (MqttException e) {
                         Log.e(tag, "=====>connectComplete", e);
+                        if (statusListener != null) {
+                            statusListener.onConnectFailed(3001, e.getMessage());
+                        }
+                        return;
                     }
                     sendConnectRequest();
 
