@@ -11,12 +11,12 @@ public class SessionAppInfo extends AppInfo {
 
     @Override
     public String getAppId() {
-        return SessionStore.getFirstValue();
+        return SessionStore.getAppId();
     }
 
     @Override
     public String getUserId() {
-        return SessionStore.getSecondValue();
+        return SessionStore.getUserId();
     }
 
     @Override
@@ -26,6 +26,6 @@ public class SessionAppInfo extends AppInfo {
 
     @Override
     public String getToken() {
-        return SessionStore.getThirdValue();
+        return SessionStore.getToken();
     }
 }

@@ -22,9 +22,9 @@ public class AuthInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         // Adds the app id, user id, token and client info headers
         Request request = chain.request().newBuilder()
-                .header("AppID", SessionStore.getFirstValue())
-                .header("UserId",SessionStore.getSecondValue())
-                .header("token",SessionStore.getThirdValue() == null ? "" : SessionStore.getThirdValue())
+                .header("AppID", SessionStore.getAppId())
+                .header("UserId",SessionStore.getUserId())
+                .header("token",SessionStore.getToken() == null ? "" : SessionStore.getToken())
                 .addHeader("Version", "0.0.1.011")
                 .addHeader("OsType", String.valueOf(DeviceType.ANDROID.type()))
                 .build();

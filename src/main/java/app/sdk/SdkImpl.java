@@ -40,7 +40,7 @@ public class SdkImpl implements SdkInterface {
     public void init(Context context, String appId, final IMSDKCallback callback){
         // Must be stored before any request, because AuthInterceptor reads it into the AppID
         // header.
-        SessionStore.setFirstValue(appId);
+        SessionStore.setAppId(appId);
         //初始化数据库
         DatabaseHolder.initDatabase(context);
         DeviceHelper.getDevice();
@@ -50,19 +50,19 @@ public class SdkImpl implements SdkInterface {
     public void login(String userName, String password, IMSDKCallback listener) {
         // Reports code 203 and stops when init has not stored an app id; with no listener nothing
         // is reported.
-        if (SessionStore.getFirstValue() == null){
+        if (SessionStore.getAppId() == null){
             if (listener != null){
                 listener.failed(203,"未初始化");
             }
             return;
         }
         // Set before the request is sent so the UserId header carries this user name.
-        SessionStore.setSecondValue(userName);
+        SessionStore.setUserId(userName);
         ((AuthApi)RetrofitClient.createService(AuthApi.class)).register(new RegisterRequest(userName,password))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loginResponse -> {
-                    SessionStore.setThirdValue(loginResponse.getToken());
+                    SessionStore.setToken(loginResponse.getToken());
                     UserSession.getInstance().setUserInfo(new UserInfo(userName));
                     IMManager.getInstance().login(new SessionAppInfo());
                     if (listener != null) {

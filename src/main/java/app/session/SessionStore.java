@@ -5,31 +5,31 @@ package app.session;
  * the server hands out at login.
  */
 public class SessionStore {
-    private static String firstValue;
-    private static String secondValue;
-    private static String thirdValue;
+    private static String appId;
+    private static String userId;
+    private static String token;
 
-    public static String getFirstValue() {
-        return firstValue;
+    public static String getAppId() {
+        return appId;
     }
 
-    public static void setFirstValue(String firstValue) {
-        SessionStore.firstValue = firstValue;
+    public static void setAppId(String appId) {
+        SessionStore.appId = appId;
     }
 
-    public static String getSecondValue() {
-        return secondValue;
+    public static String getUserId() {
+        return userId;
     }
 
-    public static void setSecondValue(String secondValue) {
-        SessionStore.secondValue = secondValue;
+    public static void setUserId(String userId) {
+        SessionStore.userId = userId;
     }
 
-    public static String getThirdValue() {
-        return thirdValue;
+    public static String getToken() {
+        return token;
     }
 
-    public static void setThirdValue(String thirdValue) {
-        SessionStore.thirdValue = thirdValue;
+    public static void setToken(String token) {
+        SessionStore.token = token;
     }
 }

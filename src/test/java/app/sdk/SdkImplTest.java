@@ -31,7 +31,7 @@ public class SdkImplTest extends ImTestBase {
     @Test
     public void initKeepsAppIdAndOneDeviceRow() {
         init();
-        assertEquals(APP, SessionStore.getFirstValue());
+        assertEquals(APP, SessionStore.getAppId());
         List<DeviceEntity> devices = DatabaseHolder.getDatabase().deviceDao().getAll();
         assertEquals(1, devices.size());
         assertEquals(Build.MODEL, devices.get(0).getModel());
@@ -63,14 +63,14 @@ public class SdkImplTest extends ImTestBase {
         sdk.login("carol", "other", wrongPassword);
         await(() -> wrongPassword.has("failed 1001"));
 
-        SessionStore.setFirstValue(null);
+        SessionStore.setAppId(null);
         Recorder notInitialized = new Recorder();
         sdk.login("carol", "pw", notInitialized);
         assertEquals("[failed 203]", notInitialized.events.toString());
 
         init();
-        SessionStore.setSecondValue("carol");
-        SessionStore.setThirdValue("not-a-token");
+        SessionStore.setUserId("carol");
+        SessionStore.setToken("not-a-token");
         Recorder refused = new Recorder();
         sdk.setIMSDKListener(refused);
         IMManager.getInstance().login(new SessionAppInfo());

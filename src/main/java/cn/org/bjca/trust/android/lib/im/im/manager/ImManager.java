@@ -59,12 +59,12 @@ public class ImManager implements IMInterface {
     private int connectState = -1;//连接状态（0：已连接、1：正在连接、-1：未连接）
 
     private void initTopics() {
-        sendAckTopic = SessionStore.getFirstValue() + "/" + CmdType.SEND_ACK + SessionStore.getSecondValue();
-        connectedTopic = SessionStore.getFirstValue() + "/" + CmdType.CONNECTED + SessionStore.getSecondValue();
-        sendTopic = SessionStore.getFirstValue() + "/" + CmdType.SEND + SessionStore.getSecondValue();
-        pangTopic = SessionStore.getFirstValue() + "/" + CmdType.PANG + SessionStore.getSecondValue();
-        resultTopic = SessionStore.getFirstValue() + "/" + CmdType.RESULT + SessionStore.getSecondValue();
-        systemTopic = SessionStore.getFirstValue() + "/" + CmdType.SYSTEM + SessionStore.getSecondValue();
+        sendAckTopic = SessionStore.getAppId() + "/" + CmdType.SEND_ACK + SessionStore.getUserId();
+        connectedTopic = SessionStore.getAppId() + "/" + CmdType.CONNECTED + SessionStore.getUserId();
+        sendTopic = SessionStore.getAppId() + "/" + CmdType.SEND + SessionStore.getUserId();
+        pangTopic = SessionStore.getAppId() + "/" + CmdType.PANG + SessionStore.getUserId();
+        resultTopic = SessionStore.getAppId() + "/" + CmdType.RESULT + SessionStore.getUserId();
+        systemTopic = SessionStore.getAppId() + "/" + CmdType.SYSTEM + SessionStore.getUserId();
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -235,7 +235,7 @@ public class ImManager implements IMInterface {
         initTopics();
 
         try {
-            mqttClient = new MqttClient("tcp://" + RetrofitClient.retrofit.baseUrl().host() + ":1883", SessionStore.getFirstValue() + appinfo.getDeviceId() + System.currentTimeMillis(), new MemoryPersistence());
+            mqttClient = new MqttClient("tcp://" + RetrofitClient.retrofit.baseUrl().host() + ":1883", SessionStore.getAppId() + appinfo.getDeviceId() + System.currentTimeMillis(), new MemoryPersistence());
             mqttClient.setCallback(new MqttCallbackExtended() {
                 @Override
                 public void connectComplete(boolean reconnect, String serverURI) {
