@@ -85,7 +85,7 @@ public final class DeviceDaoImpl implements DeviceDao {
           stmt.bindString(9, value.getSupportedAbis());
         }
         // Placeholder 10 is the _uid, wrapped by nullif in the query.
-        stmt.bindLong(10, value.getValue());
+        stmt.bindLong(10, value.getUid());
       }
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<DeviceEntity>(database) {
@@ -97,7 +97,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       @Override
       public void bind(SupportSQLiteStatement stmt, DeviceEntity value) {
         // Rows are matched on _uid alone; the other fields of the entity are ignored.
-        stmt.bindLong(1, value.getValue());
+        stmt.bindLong(1, value.getUid());
       }
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<DeviceEntity>(database) {
@@ -155,9 +155,9 @@ public final class DeviceDaoImpl implements DeviceDao {
         } else {
           stmt.bindString(9, value.getSupportedAbis());
         }
-        stmt.bindLong(10, value.getValue());
+        stmt.bindLong(10, value.getUid());
         // SET and WHERE get the same value, so an update never changes a row's key.
-        stmt.bindLong(11, value.getValue());
+        stmt.bindLong(11, value.getUid());
       }
     };
   }
@@ -203,7 +203,7 @@ public final class DeviceDaoImpl implements DeviceDao {
       final int _cursorIndexOfSupported32BitAbis = CursorUtil.getColumnIndexOrThrow(_cursor, "supported_32_bit_abis");
       final int _cursorIndexOfSupported64BitAbis = CursorUtil.getColumnIndexOrThrow(_cursor, "supported_64_bit_abis");
       final int _cursorIndexOfSupportedAbis = CursorUtil.getColumnIndexOrThrow(_cursor, "supported_abis");
-      final int _cursorIndexOfValue = CursorUtil.getColumnIndexOrThrow(_cursor, "_uid");
+      final int _cursorIndexOfUid = CursorUtil.getColumnIndexOrThrow(_cursor, "_uid");
       // The list is presized to the row count; an empty table returns an empty list, never null.
       final List<DeviceEntity> _result = new ArrayList<DeviceEntity>(_cursor.getCount());
       while(_cursor.moveToNext()) {
@@ -273,8 +273,8 @@ public final class DeviceDaoImpl implements DeviceDao {
           _tmpSupportedAbis = _cursor.getString(_cursorIndexOfSupportedAbis);
         }
         _item.setSupportedAbis(_tmpSupportedAbis);
-        // The _uid is read back into value, which delete and update later match on.
-        _item.setValue(_cursor.getInt(_cursorIndexOfValue));
+        // The _uid is read back into the entity, which delete and update later match on.
+        _item.setUid(_cursor.getInt(_cursorIndexOfUid));
         _result.add(_item);
       }
       return _result;

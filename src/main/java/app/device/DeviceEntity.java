@@ -10,7 +10,7 @@ import lombok.Setter;
 
 /**
  * Row of the device table. Lombok generates the accessors DeviceDaoImpl calls. The _uid key is the
- * inherited value, and 0 leaves it unassigned on insert.
+ * inherited uid, and 0 leaves it unassigned on insert.
  */
 @Getter
 @Setter
@@ -45,7 +45,7 @@ public class DeviceEntity extends ValueHolder {
   public String supportedAbis;
 
   /**
-   * The inherited value, the _uid key, is not included in this text.
+   * The inherited uid, the _uid key, is not included in this text.
    */
   @Override
   public String toString() {

@@ -10,13 +10,13 @@ public class ValueHolder {
 
     @PrimaryKey(autoGenerate = true)
     @ColumnInfo(name = "_uid")
-    private int value;
+    private int uid;
 
-    public int getValue() {
-        return value;
+    public int getUid() {
+        return uid;
     }
 
-    public void setValue(int value) {
-        this.value = value;
+    public void setUid(int uid) {
+        this.uid = uid;
     }
 }
