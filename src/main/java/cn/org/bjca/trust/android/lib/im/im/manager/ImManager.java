@@ -23,13 +23,12 @@ import cn.org.bjca.trust.android.lib.im.kit.IMSDKCallback;
 import cn.org.bjca.trust.android.lib.im.kit.IMSDKListener;
 import cn.org.bjca.trust.android.lib.im.kit.MsgListener;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-
-import kotlin.text.Charsets;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
@@ -161,7 +160,7 @@ public class ImManager implements IMInterface {
         String msgJson = Json.get().toJson(msg);
 
         try {
-            mqttClient.publish("server" + msgType, msgJson.getBytes(Charsets.UTF_8), 2, false);
+            mqttClient.publish("server" + msgType, msgJson.getBytes(StandardCharsets.UTF_8), 2, false);
 
             if (CmdType.SEND == msgType) {
                 if (callback != null) {
@@ -277,7 +276,7 @@ public class ImManager implements IMInterface {
 
                 @Override
                 public void messageArrived(String topic, MqttMessage message) {
-                    String msg = new String(message.getPayload(), Charsets.UTF_8);
+                    String msg = new String(message.getPayload(), StandardCharsets.UTF_8);
 
                     if (topic.equals(connectedTopic)) {
                         //连接结果通知
@@ -317,7 +316,7 @@ public class ImManager implements IMInterface {
 
                     try {
                         if (token.getMessage() != null && token.getMessage().getPayload() != null) {
-                            Log.e("======>deliveryComplete", new String(token.getMessage().getPayload(), Charsets.UTF_8));
+                            Log.e("======>deliveryComplete", new String(token.getMessage().getPayload(), StandardCharsets.UTF_8));
                         }
                     } catch (MqttException e) {
 
