@@ -18,7 +18,7 @@ public abstract class RetrofitClient {
      * Builds the shared client and Retrofit instance only on first call and reuses them
      * afterwards, so interceptors and base URL are fixed from then on.
      */
-    public static Object createService(Class clazz) {
+    public static <T> T createService(Class<T> clazz) {
         if (httpClient == null){
             OkHttpClient.Builder  okBuilder = new OkHttpClient.Builder();
             HttpLoggingInterceptor httpLoggingInterceptor = new HttpLoggingInterceptor();

@@ -18,6 +18,7 @@ import app.request.RegisterRequest;
 import app.session.SessionStore;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class SdkImpl implements SdkInterface {
 
@@ -58,8 +59,8 @@ public class SdkImpl implements SdkInterface {
         }
         // Set before the request is sent so the UserId header carries this user name.
         SessionStore.setUserId(userName);
-        ((AuthApi)RetrofitClient.createService(AuthApi.class)).register(new RegisterRequest(userName,password))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        RetrofitClient.createService(AuthApi.class).register(new RegisterRequest(userName,password))
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loginResponse -> {
                     SessionStore.setToken(loginResponse.getToken());

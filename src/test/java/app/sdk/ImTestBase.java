@@ -73,7 +73,7 @@ public abstract class ImTestBase {
 
     /** A second party: a plain MQTT client with a token from the stand-in. */
     static MqttClient party(String account) throws Exception {
-        String token = ((AuthApi) RetrofitClient.createService(AuthApi.class))
+        String token = RetrofitClient.createService(AuthApi.class)
                 .register(new RegisterRequest(account, "pw")).blockingFirst().getToken();
         MqttClient client = new MqttClient("tcp://127.0.0.1:1883", account + System.nanoTime(), new MemoryPersistence());
         MqttConnectOptions options = new MqttConnectOptions();
