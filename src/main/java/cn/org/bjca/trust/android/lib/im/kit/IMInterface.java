@@ -33,9 +33,9 @@ public interface IMInterface {
     /**
      * 登陆连接
      *
-     * @param userInfo 用户信息
+     * @param appInfo 用户信息
      */
-    public void login(AppInfo userInfo);
+    public void login(AppInfo appInfo);
 
     /**
      * 退出

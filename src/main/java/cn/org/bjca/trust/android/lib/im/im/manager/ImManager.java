@@ -181,7 +181,7 @@ public class ImManager implements IMInterface {
                 }
 
                 // 发送超时
-                android.os.Message message = new android.os.Message();
+                Message message = new Message();
                 message.obj = msg.getMsgId();
                 message.what = 10001;
                 handler.sendMessageDelayed(message, 1500);
@@ -216,7 +216,7 @@ public class ImManager implements IMInterface {
     }
 
     @Override
-    public void login(AppInfo appinfo) {
+    public void login(AppInfo appInfo) {
         if (isConnect()) {
             logout();
         }
@@ -225,8 +225,8 @@ public class ImManager implements IMInterface {
             connectOptions = new MqttConnectOptions();
         }
         connectOptions.setCleanSession(false);
-        connectOptions.setUserName(appinfo.getDeviceId());
-        connectOptions.setPassword(appinfo.getToken().toCharArray());
+        connectOptions.setUserName(appInfo.getDeviceId());
+        connectOptions.setPassword(appInfo.getToken().toCharArray());
         connectOptions.setConnectionTimeout(30);
         connectOptions.setKeepAliveInterval(20);
         connectOptions.setAutomaticReconnect(true);
@@ -234,7 +234,7 @@ public class ImManager implements IMInterface {
         initTopics();
 
         try {
-            mqttClient = new MqttClient("tcp://" + RetrofitClient.retrofit.baseUrl().host() + ":1883", SessionStore.getAppId() + appinfo.getDeviceId() + System.currentTimeMillis(), new MemoryPersistence());
+            mqttClient = new MqttClient("tcp://" + RetrofitClient.retrofit.baseUrl().host() + ":1883", SessionStore.getAppId() + appInfo.getDeviceId() + System.currentTimeMillis(), new MemoryPersistence());
             mqttClient.setCallback(new MqttCallbackExtended() {
                 @Override
                 public void connectComplete(boolean reconnect, String serverURI) {
@@ -287,10 +287,10 @@ public class ImManager implements IMInterface {
                         //发送消息结果通知
                         AckPacket packet = Json.get().toObject(msg, AckPacket.class);
 
-                        android.os.Message message1 = new android.os.Message();
-                        message1.obj = packet;
-                        message1.what = 10002;
-                        handler.sendMessage(message1);
+                        Message ackMessage = new Message();
+                        ackMessage.obj = packet;
+                        ackMessage.what = 10002;
+                        handler.sendMessage(ackMessage);
                     } else if (topic.equals(sendTopic)) {
                         //新消息送达
                         final SZYXMessage msgObj = Json.get().toObject(msg, SZYXMessage.class);
